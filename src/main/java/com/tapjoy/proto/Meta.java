@@ -1,0 +1,140 @@
+package com.tapjoy.proto;
+
+import java.io.IOException;
+
+/**
+ * Message with three optional string fields on tags 1 to 3. Any of them may be null, and a null
+ * field is left out of encoding, equality and toString output.
+ */
+public final class Meta extends Message<Meta, com.tapjoy.proto.Meta.MetaBuilder> {
+    public static final ProtoAdapter<com.tapjoy.proto.Meta> ADAPTER = new com.tapjoy.proto.Meta.MetaAdapter();
+    public final String fq7Change;
+    public final String fq30Change;
+    public final String pushId;
+
+    static final class MetaAdapter extends ProtoAdapter<com.tapjoy.proto.Meta> {
+        MetaAdapter() {
+            super(FieldEncoding.LENGTH_DELIMITED, com.tapjoy.proto.Meta.class);
+        }
+
+        @Override
+        public final int encodedSize(com.tapjoy.proto.Meta meta) {
+            // Must equal exactly the bytes encode writes. Only non-null fields count, plus the
+            // retained unknown-field bytes.
+            return (meta.fq7Change != null ? STRING.encodedSizeWithTag(1, meta.fq7Change) : 0) + ((meta.fq30Change != null ? STRING.encodedSizeWithTag(2, meta.fq30Change) : 0) + (meta.pushId != null ? STRING.encodedSizeWithTag(3, meta.pushId) : 0)) + meta.unknownFields().size();
+        }
+
+        @Override
+        public final void encode(ProtoWriter writer, com.tapjoy.proto.Meta meta) throws IOException {
+            if (meta.fq7Change != null) {
+                STRING.encodeWithTag(writer, 1, meta.fq7Change);
+            }
+            if (meta.fq30Change != null) {
+                STRING.encodeWithTag(writer, 2, meta.fq30Change);
+            }
+            if (meta.pushId != null) {
+                STRING.encodeWithTag(writer, 3, meta.pushId);
+            }
+            // Unknown fields read by decode are written back after the known ones, so tags this
+            // class does not recognise survive a decode and encode round trip.
+            writer.writeBytes(meta.unknownFields());
+        }
+
+        @Override
+        public final com.tapjoy.proto.Meta decode(ProtoReader reader) throws IOException {
+            com.tapjoy.proto.Meta.MetaBuilder metaBuilder = new com.tapjoy.proto.Meta.MetaBuilder();
+            long token = reader.beginMessage();
+            // nextTag returns -1 once the message ends. A tag seen twice overwrites the earlier
+            // value, so the last one wins.
+            while (true) {
+                int tag = reader.nextTag();
+                if (tag == -1) {
+                    break;
+                } else if (tag == 1) {
+                    metaBuilder.fq7Change = STRING.decode(reader);
+                } else if (tag == 2) {
+                    metaBuilder.fq30Change = STRING.decode(reader);
+                } else if (tag != 3) {
+                    FieldEncoding fieldEncoding = reader.nextFieldEncoding;
+                    metaBuilder.addUnknownField(tag, fieldEncoding, fieldEncoding.rawProtoAdapter().decode(reader));
+                } else {
+                    metaBuilder.pushId = STRING.decode(reader);
+                }
+            }
+            reader.endMessage(token);
+            return metaBuilder.build();
+        }
+    }
+
+    public static final class MetaBuilder extends com.tapjoy.proto.Message.Builder<com.tapjoy.proto.Meta, com.tapjoy.proto.Meta.MetaBuilder> {
+        public String fq7Change;
+        public String fq30Change;
+        public String pushId;
+
+        public final com.tapjoy.proto.Meta build() {
+            return new com.tapjoy.proto.Meta(this.fq7Change, this.fq30Change, this.pushId, super.buildUnknownFields());
+        }
+    }
+
+    public Meta(String fq7Change, String fq30Change, String pushId) {
+        this(fq7Change, fq30Change, pushId, ByteString.EMPTY);
+    }
+
+    public Meta(String fq7Change, String fq30Change, String pushId, ByteString unknownFields) {
+        super(ADAPTER, unknownFields);
+        this.fq7Change = fq7Change;
+        this.fq30Change = fq30Change;
+        this.pushId = pushId;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (other == this) {
+            return true;
+        }
+        if (!(other instanceof com.tapjoy.proto.Meta)) {
+            return false;
+        }
+        com.tapjoy.proto.Meta o = (com.tapjoy.proto.Meta) other;
+        return unknownFields().equals(o.unknownFields()) && Internal.equals(this.fq7Change, o.fq7Change) && Internal.equals(this.fq30Change, o.fq30Change) && Internal.equals(this.pushId, o.pushId);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Zero means not yet computed, so a message whose hash really is 0 recomputes it on every
+        // call.
+        int cached = this.hashCode;
+        if (cached != 0) {
+            return cached;
+        }
+        int pushIdHash;
+        int partialHash = (((unknownFields().hashCode() * 37) + (this.fq7Change != null ? this.fq7Change.hashCode() : 0)) * 37) + (this.fq30Change != null ? this.fq30Change.hashCode() : 0);
+        if (this.pushId != null) {
+            pushIdHash = this.pushId.hashCode();
+        } else {
+            pushIdHash = 0;
+        }
+        // Fold with 37. With unknown-field hash 0 and field hashes 1, 2, 3 this gives
+        // ((0*37+1)*37+2)*37+3 = 1446. Overflow wraps in int arithmetic.
+        this.hashCode = partialHash * 37 + pushIdHash;
+        return this.hashCode;
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder();
+        if (this.fq7Change != null) {
+            sb.append(", fq7Change=").append(this.fq7Change);
+        }
+        if (this.fq30Change != null) {
+            sb.append(", fq30Change=").append(this.fq30Change);
+        }
+        if (this.pushId != null) {
+            sb.append(", pushId=").append(this.pushId);
+        }
+        // Each field adds a ", " prefix, and the first two chars are swapped for "Meta{". With
+        // only pushId="x" the result is "Meta{pushId=x}". With all fields null the builder is
+        // empty, replace clamps to its length, and the result is "Meta{}".
+        return sb.replace(0, 2, "Meta{").append('}').toString();
+    }
+}

@@ -1,0 +1,108 @@
+package com.tapjoy.proto;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Wraps a repeated Push field on tag 1. An empty list is a valid message.
+ */
+public final class PushList extends Message<PushList, com.tapjoy.proto.PushList.PushListBuilder> {
+    public static final ProtoAdapter<com.tapjoy.proto.PushList> ADAPTER = new com.tapjoy.proto.PushList.PushListAdapter();
+    public final List<com.tapjoy.proto.Push> pushes;
+
+    static final class PushListAdapter extends ProtoAdapter<com.tapjoy.proto.PushList> {
+        PushListAdapter() {
+            super(FieldEncoding.LENGTH_DELIMITED, com.tapjoy.proto.PushList.class);
+        }
+
+        @Override
+        public final int encodedSize(com.tapjoy.proto.PushList pushList) {
+            // Size of every element written with tag 1, plus the unknown-field bytes, matching
+            // encode.
+            return com.tapjoy.proto.Push.ADAPTER.asRepeated().encodedSizeWithTag(1, pushList.pushes) + pushList.unknownFields().size();
+        }
+
+        @Override
+        public final void encode(ProtoWriter writer, com.tapjoy.proto.PushList pushList) throws IOException {
+            com.tapjoy.proto.Push.ADAPTER.asRepeated().encodeWithTag(writer, 1, pushList.pushes);
+            writer.writeBytes(pushList.unknownFields());
+        }
+
+        @Override
+        public final com.tapjoy.proto.PushList decode(ProtoReader reader) throws IOException {
+            com.tapjoy.proto.PushList.PushListBuilder pushListBuilder = new com.tapjoy.proto.PushList.PushListBuilder();
+            long token = reader.beginMessage();
+            while (true) {
+                int tag = reader.nextTag();
+                if (tag == -1) {
+                    break;
+                } else if (tag != 1) {
+                    FieldEncoding fieldEncoding = reader.nextFieldEncoding;
+                    pushListBuilder.addUnknownField(tag, fieldEncoding, fieldEncoding.rawProtoAdapter().decode(reader));
+                } else {
+                    // Each tag-1 occurrence decodes one nested Push and appends it, so wire order
+                    // and duplicates are kept. A nested Push that lacks id or received fails in
+                    // its own build().
+                    pushListBuilder.pushes.add(com.tapjoy.proto.Push.ADAPTER.decode(reader));
+                }
+            }
+            reader.endMessage(token);
+            return pushListBuilder.build();
+        }
+    }
+
+    public static final class PushListBuilder extends com.tapjoy.proto.Message.Builder<com.tapjoy.proto.PushList, com.tapjoy.proto.PushList.PushListBuilder> {
+        /**
+         * Starts as a mutable list so decode can append to it.
+         */
+        public List<com.tapjoy.proto.Push> pushes = Internal.newMutableList();
+
+        public final com.tapjoy.proto.PushList build() {
+            return new com.tapjoy.proto.PushList(this.pushes, super.buildUnknownFields());
+        }
+    }
+
+    public PushList(List<com.tapjoy.proto.Push> list) {
+        this(list, ByteString.EMPTY);
+    }
+
+    public PushList(List<com.tapjoy.proto.Push> list, ByteString unknownFields) {
+        super(ADAPTER, unknownFields);
+        // The list goes through Internal.immutableCopyOf under the field name "pushes".
+        this.pushes = Internal.immutableCopyOf("pushes", list);
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (other == this) {
+            return true;
+        }
+        if (!(other instanceof com.tapjoy.proto.PushList)) {
+            return false;
+        }
+        com.tapjoy.proto.PushList o = (com.tapjoy.proto.PushList) other;
+        return unknownFields().equals(o.unknownFields()) && this.pushes.equals(o.pushes);
+    }
+
+    @Override
+    public final int hashCode() {
+        int cached = this.hashCode;
+        if (cached != 0) {
+            return cached;
+        }
+        int result = (unknownFields().hashCode() * 37) + this.pushes.hashCode();
+        this.hashCode = result;
+        return result;
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder();
+        // An empty list prints nothing, and replace then clamps to the empty length, giving
+        // "PushList{}".
+        if (!this.pushes.isEmpty()) {
+            sb.append(", pushes=").append(this.pushes);
+        }
+        return sb.replace(0, 2, "PushList{").append('}').toString();
+    }
+}
