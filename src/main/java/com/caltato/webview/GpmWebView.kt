@@ -45,10 +45,14 @@ object GpmWebView {
     fun canGoForward(): Boolean = WebViewManager.canGoForward()
 
     @JvmStatic
-    fun goBack(): Unit = WebViewManager.goBack()
+    fun goBack() {
+        WebViewManager.goBack()
+    }
 
     @JvmStatic
-    fun goForward(): Unit = WebViewManager.goForward()
+    fun goForward() {
+        WebViewManager.goForward()
+    }
 
     /**
      * Forwards to WebViewManager.evaluateJavaScript; the public name differs from the internal

@@ -58,7 +58,7 @@ class GpmWebViewException : RuntimeException {
         val json = JSONObject()
         try {
             json.put("domain", domain)
-            json.put("code", code)
+            json.put("code", code.value)
             json.put("message", message)
             cause?.let {
                 if (!isCauseIsMe) json.put("error", causeToJson(it))

@@ -79,7 +79,8 @@ internal class WebViewFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         parentLayout = FrameLayout(activity)
-        val configuration = arguments!!.getSerializable(BUNDLE_KEY_CONFIGURATION) as GpmWebViewConfiguration
+        val configuration = arguments!!.getSerializable(BUNDLE_KEY_CONFIGURATION) as GpmWebViewConfiguration?
+            ?: GpmWebViewConfiguration.Builder().build()
 
         var layoutResId = R.layout.fragment_web
         var margin = 0
@@ -88,6 +89,7 @@ internal class WebViewFragment : DialogFragment() {
                 layoutResId = R.layout.fragment_web_popup
                 margin = POPUP_MARGIN
             }
+            GpmWebViewStyle.FULLSCREEN -> {}
         }
 
         val layout = inflater.inflate(layoutResId, container, false)
