@@ -1,6 +1,13 @@
 package com.tapjoy.proto;
 
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
 import java.io.IOException;
+import okio.ByteString;
 
 /**
  * Message with three optional string fields on tags 1 to 3. Any of them may be null, and a null
@@ -55,7 +62,7 @@ public final class Meta extends Message<Meta, com.tapjoy.proto.Meta.MetaBuilder>
                 } else if (tag == 2) {
                     metaBuilder.fq30Change = STRING.decode(reader);
                 } else if (tag != 3) {
-                    FieldEncoding fieldEncoding = reader.nextFieldEncoding;
+                    FieldEncoding fieldEncoding = reader.peekFieldEncoding();
                     metaBuilder.addUnknownField(tag, fieldEncoding, fieldEncoding.rawProtoAdapter().decode(reader));
                 } else {
                     metaBuilder.pushId = STRING.decode(reader);
@@ -66,7 +73,7 @@ public final class Meta extends Message<Meta, com.tapjoy.proto.Meta.MetaBuilder>
         }
     }
 
-    public static final class MetaBuilder extends com.tapjoy.proto.Message.Builder<com.tapjoy.proto.Meta, com.tapjoy.proto.Meta.MetaBuilder> {
+    public static final class MetaBuilder extends Message.Builder<com.tapjoy.proto.Meta, com.tapjoy.proto.Meta.MetaBuilder> {
         public String fq7Change;
         public String fq30Change;
         public String pushId;
@@ -85,6 +92,19 @@ public final class Meta extends Message<Meta, com.tapjoy.proto.Meta.MetaBuilder>
         this.fq7Change = fq7Change;
         this.fq30Change = fq30Change;
         this.pushId = pushId;
+    }
+
+    /**
+     * Copies the fields and unknown fields into a new builder.
+     */
+    @Override
+    public final com.tapjoy.proto.Meta.MetaBuilder newBuilder() {
+        com.tapjoy.proto.Meta.MetaBuilder builder = new com.tapjoy.proto.Meta.MetaBuilder();
+        builder.fq7Change = this.fq7Change;
+        builder.fq30Change = this.fq30Change;
+        builder.pushId = this.pushId;
+        builder.addUnknownFields(unknownFields());
+        return builder;
     }
 
     @Override

@@ -1,6 +1,13 @@
 package com.tapjoy.proto;
 
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
 import java.io.IOException;
+import okio.ByteString;
 
 /**
  * Message with fourteen fields. productId on tag 1 is required, and every other field is optional
@@ -38,15 +45,15 @@ public final class Purchase extends Message<Purchase, com.tapjoy.proto.Purchase.
             // must match what encode writes, field by field, plus the unknown-field bytes, or the
             // length prefix of an enclosing message goes wrong.
             return STRING.encodedSizeWithTag(1, purchase.productId)
-                    + (purchase.productQuantity != null ? d.encodedSizeWithTag(2, purchase.productQuantity) : 0)
+                    + (purchase.productQuantity != null ? INT32.encodedSizeWithTag(2, purchase.productQuantity) : 0)
                     + (purchase.productPrice != null ? DOUBLE.encodedSizeWithTag(3, purchase.productPrice) : 0)
                     + (purchase.productPriceCurrency != null ? STRING.encodedSizeWithTag(4, purchase.productPriceCurrency) : 0)
                     + (purchase.productType != null ? STRING.encodedSizeWithTag(5, purchase.productType) : 0)
                     + (purchase.productTitle != null ? STRING.encodedSizeWithTag(6, purchase.productTitle) : 0)
                     + (purchase.productDescription != null ? STRING.encodedSizeWithTag(7, purchase.productDescription) : 0)
                     + (purchase.transactionId != null ? STRING.encodedSizeWithTag(8, purchase.transactionId) : 0)
-                    + (purchase.transactionState != null ? d.encodedSizeWithTag(9, purchase.transactionState) : 0)
-                    + (purchase.transactionDate != null ? i.encodedSizeWithTag(10, purchase.transactionDate) : 0)
+                    + (purchase.transactionState != null ? INT32.encodedSizeWithTag(9, purchase.transactionState) : 0)
+                    + (purchase.transactionDate != null ? INT64.encodedSizeWithTag(10, purchase.transactionDate) : 0)
                     + (purchase.campaignId != null ? STRING.encodedSizeWithTag(11, purchase.campaignId) : 0)
                     + (purchase.currencyPrice != null ? STRING.encodedSizeWithTag(12, purchase.currencyPrice) : 0)
                     + (purchase.receipt != null ? STRING.encodedSizeWithTag(13, purchase.receipt) : 0)
@@ -60,7 +67,7 @@ public final class Purchase extends Message<Purchase, com.tapjoy.proto.Purchase.
             // productId.
             STRING.encodeWithTag(writer, 1, purchase.productId);
             if (purchase.productQuantity != null) {
-                d.encodeWithTag(writer, 2, purchase.productQuantity);
+                INT32.encodeWithTag(writer, 2, purchase.productQuantity);
             }
             if (purchase.productPrice != null) {
                 DOUBLE.encodeWithTag(writer, 3, purchase.productPrice);
@@ -81,10 +88,10 @@ public final class Purchase extends Message<Purchase, com.tapjoy.proto.Purchase.
                 STRING.encodeWithTag(writer, 8, purchase.transactionId);
             }
             if (purchase.transactionState != null) {
-                d.encodeWithTag(writer, 9, purchase.transactionState);
+                INT32.encodeWithTag(writer, 9, purchase.transactionState);
             }
             if (purchase.transactionDate != null) {
-                i.encodeWithTag(writer, 10, purchase.transactionDate);
+                INT64.encodeWithTag(writer, 10, purchase.transactionDate);
             }
             if (purchase.campaignId != null) {
                 STRING.encodeWithTag(writer, 11, purchase.campaignId);
@@ -118,10 +125,10 @@ public final class Purchase extends Message<Purchase, com.tapjoy.proto.Purchase.
                         purchaseBuilder.productId = STRING.decode(reader);
                         break;
                     case 2:
-                        // Tags 2 and 9 use `d` and tag 10 uses `i` in encodedSize, encode and
+                        // Tags 2 and 9 use INT32 and tag 10 uses INT64 in encodedSize, encode and
                         // decode alike. Each tag must keep the same adapter in all three, or a
                         // round trip reads back different values.
-                        purchaseBuilder.productQuantity = d.decode(reader);
+                        purchaseBuilder.productQuantity = INT32.decode(reader);
                         break;
                     case 3:
                         purchaseBuilder.productPrice = DOUBLE.decode(reader);
@@ -142,10 +149,10 @@ public final class Purchase extends Message<Purchase, com.tapjoy.proto.Purchase.
                         purchaseBuilder.transactionId = STRING.decode(reader);
                         break;
                     case 9:
-                        purchaseBuilder.transactionState = d.decode(reader);
+                        purchaseBuilder.transactionState = INT32.decode(reader);
                         break;
                     case 10:
-                        purchaseBuilder.transactionDate = i.decode(reader);
+                        purchaseBuilder.transactionDate = INT64.decode(reader);
                         break;
                     case 11:
                         purchaseBuilder.campaignId = STRING.decode(reader);
@@ -162,7 +169,7 @@ public final class Purchase extends Message<Purchase, com.tapjoy.proto.Purchase.
                     // Unrecognised tags are stored raw with their wire encoding so that encode can
                     // write them back unchanged.
                     default:
-                        FieldEncoding fieldEncoding = reader.nextFieldEncoding;
+                        FieldEncoding fieldEncoding = reader.peekFieldEncoding();
                         purchaseBuilder.addUnknownField(tag, fieldEncoding, fieldEncoding.rawProtoAdapter().decode(reader));
                         break;
                 }
@@ -176,7 +183,7 @@ public final class Purchase extends Message<Purchase, com.tapjoy.proto.Purchase.
      * Mutable builder filled by decode. Every field starts null and is set only when its tag
      * appears.
      */
-    public static final class PurchaseBuilder extends com.tapjoy.proto.Message.Builder<com.tapjoy.proto.Purchase, com.tapjoy.proto.Purchase.PurchaseBuilder> {
+    public static final class PurchaseBuilder extends Message.Builder<com.tapjoy.proto.Purchase, com.tapjoy.proto.Purchase.PurchaseBuilder> {
         public String campaignId;
         public String currencyPrice;
         public String productDescription;
@@ -221,6 +228,30 @@ public final class Purchase extends Message<Purchase, com.tapjoy.proto.Purchase.
         this.currencyPrice = currencyPrice;
         this.receipt = receipt;
         this.signature = signature;
+    }
+
+    /**
+     * Copies the fields and unknown fields into a new builder.
+     */
+    @Override
+    public final com.tapjoy.proto.Purchase.PurchaseBuilder newBuilder() {
+        com.tapjoy.proto.Purchase.PurchaseBuilder builder = new com.tapjoy.proto.Purchase.PurchaseBuilder();
+        builder.productId = this.productId;
+        builder.productQuantity = this.productQuantity;
+        builder.productPrice = this.productPrice;
+        builder.productPriceCurrency = this.productPriceCurrency;
+        builder.productType = this.productType;
+        builder.productTitle = this.productTitle;
+        builder.productDescription = this.productDescription;
+        builder.transactionId = this.transactionId;
+        builder.transactionState = this.transactionState;
+        builder.transactionDate = this.transactionDate;
+        builder.campaignId = this.campaignId;
+        builder.currencyPrice = this.currencyPrice;
+        builder.receipt = this.receipt;
+        builder.signature = this.signature;
+        builder.addUnknownFields(unknownFields());
+        return builder;
     }
 
     @Override

@@ -1,6 +1,13 @@
 package com.tapjoy.proto;
 
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
 import java.io.IOException;
+import okio.ByteString;
 
 /**
  * id on tag 1 and received on tag 2 are required; clicked on tag 3 is optional.
@@ -22,16 +29,16 @@ public final class Push extends Message<Push, com.tapjoy.proto.Push.PushBuilder>
         public final int encodedSize(com.tapjoy.proto.Push push) {
             // id and received are sized unconditionally and clicked only when set. The order of
             // terms does not matter, but the total must match what encode writes.
-            return ((push.clicked != null ? i.encodedSizeWithTag(3, push.clicked) : 0) + (STRING.encodedSizeWithTag(1, push.id) + i.encodedSizeWithTag(2, push.received))) + push.unknownFields().size();
+            return ((push.clicked != null ? INT64.encodedSizeWithTag(3, push.clicked) : 0) + (STRING.encodedSizeWithTag(1, push.id) + INT64.encodedSizeWithTag(2, push.received))) + push.unknownFields().size();
         }
 
         @Override
         public final void encode(ProtoWriter writer, com.tapjoy.proto.Push push) throws IOException {
             STRING.encodeWithTag(writer, 1, push.id);
             // Written even when the value is 0, because received is required.
-            i.encodeWithTag(writer, 2, push.received);
+            INT64.encodeWithTag(writer, 2, push.received);
             if (push.clicked != null) {
-                i.encodeWithTag(writer, 3, push.clicked);
+                INT64.encodeWithTag(writer, 3, push.clicked);
             }
             writer.writeBytes(push.unknownFields());
         }
@@ -47,12 +54,12 @@ public final class Push extends Message<Push, com.tapjoy.proto.Push.PushBuilder>
                 } else if (tag == 1) {
                     pushBuilder.id = STRING.decode(reader);
                 } else if (tag == 2) {
-                    pushBuilder.received = i.decode(reader);
+                    pushBuilder.received = INT64.decode(reader);
                 } else if (tag != 3) {
-                    FieldEncoding fieldEncoding = reader.nextFieldEncoding;
+                    FieldEncoding fieldEncoding = reader.peekFieldEncoding();
                     pushBuilder.addUnknownField(tag, fieldEncoding, fieldEncoding.rawProtoAdapter().decode(reader));
                 } else {
-                    pushBuilder.clicked = i.decode(reader);
+                    pushBuilder.clicked = INT64.decode(reader);
                 }
             }
             reader.endMessage(token);
@@ -60,7 +67,7 @@ public final class Push extends Message<Push, com.tapjoy.proto.Push.PushBuilder>
         }
     }
 
-    public static final class PushBuilder extends com.tapjoy.proto.Message.Builder<com.tapjoy.proto.Push, com.tapjoy.proto.Push.PushBuilder> {
+    public static final class PushBuilder extends Message.Builder<com.tapjoy.proto.Push, com.tapjoy.proto.Push.PushBuilder> {
         public Long clicked;
         public String id;
         public Long received;
@@ -92,6 +99,11 @@ public final class Push extends Message<Push, com.tapjoy.proto.Push.PushBuilder>
         builder.clicked = this.clicked;
         builder.addUnknownFields(unknownFields());
         return builder;
+    }
+
+    @Override
+    public final com.tapjoy.proto.Push.PushBuilder newBuilder() {
+        return toBuilder();
     }
 
     @Override

@@ -1,7 +1,14 @@
 package com.tapjoy.proto;
 
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
 import java.io.IOException;
 import java.util.List;
+import okio.ByteString;
 
 /**
  * Wraps a repeated Push field on tag 1. An empty list is a valid message.
@@ -37,7 +44,7 @@ public final class PushList extends Message<PushList, com.tapjoy.proto.PushList.
                 if (tag == -1) {
                     break;
                 } else if (tag != 1) {
-                    FieldEncoding fieldEncoding = reader.nextFieldEncoding;
+                    FieldEncoding fieldEncoding = reader.peekFieldEncoding();
                     pushListBuilder.addUnknownField(tag, fieldEncoding, fieldEncoding.rawProtoAdapter().decode(reader));
                 } else {
                     // Each tag-1 occurrence decodes one nested Push and appends it, so wire order
@@ -51,7 +58,7 @@ public final class PushList extends Message<PushList, com.tapjoy.proto.PushList.
         }
     }
 
-    public static final class PushListBuilder extends com.tapjoy.proto.Message.Builder<com.tapjoy.proto.PushList, com.tapjoy.proto.PushList.PushListBuilder> {
+    public static final class PushListBuilder extends Message.Builder<com.tapjoy.proto.PushList, com.tapjoy.proto.PushList.PushListBuilder> {
         /**
          * Starts as a mutable list so decode can append to it.
          */
@@ -70,6 +77,17 @@ public final class PushList extends Message<PushList, com.tapjoy.proto.PushList.
         super(ADAPTER, unknownFields);
         // The list goes through Internal.immutableCopyOf under the field name "pushes".
         this.pushes = Internal.immutableCopyOf("pushes", list);
+    }
+
+    /**
+     * Copies the fields and unknown fields into a new builder.
+     */
+    @Override
+    public final com.tapjoy.proto.PushList.PushListBuilder newBuilder() {
+        com.tapjoy.proto.PushList.PushListBuilder builder = new com.tapjoy.proto.PushList.PushListBuilder();
+        builder.pushes = Internal.copyOf("pushes", this.pushes);
+        builder.addUnknownFields(unknownFields());
+        return builder;
     }
 
     @Override

@@ -1,7 +1,14 @@
 package com.tapjoy.proto;
 
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
 import java.io.IOException;
 import java.util.List;
+import okio.ByteString;
 
 /**
  * Repeated string field on tag 1, with unknown fields kept.
@@ -35,7 +42,7 @@ public final class StringList extends Message<StringList, com.tapjoy.proto.Strin
                 if (tag == -1) {
                     break;
                 } else if (tag != 1) {
-                    FieldEncoding fieldEncoding = reader.nextFieldEncoding;
+                    FieldEncoding fieldEncoding = reader.peekFieldEncoding();
                     stringListBuilder.addUnknownField(tag, fieldEncoding, fieldEncoding.rawProtoAdapter().decode(reader));
                 } else {
                     // Each tag-1 occurrence appends one string, keeping order and duplicates.
@@ -49,7 +56,7 @@ public final class StringList extends Message<StringList, com.tapjoy.proto.Strin
         }
     }
 
-    public static final class StringListBuilder extends com.tapjoy.proto.Message.Builder<com.tapjoy.proto.StringList, com.tapjoy.proto.StringList.StringListBuilder> {
+    public static final class StringListBuilder extends Message.Builder<com.tapjoy.proto.StringList, com.tapjoy.proto.StringList.StringListBuilder> {
         /**
          * Starts as a mutable list so decode can append to it.
          */
@@ -66,6 +73,17 @@ public final class StringList extends Message<StringList, com.tapjoy.proto.Strin
     public StringList(List<String> list, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.elements = Internal.immutableCopyOf("elements", list);
+    }
+
+    /**
+     * Copies the fields and unknown fields into a new builder.
+     */
+    @Override
+    public final com.tapjoy.proto.StringList.StringListBuilder newBuilder() {
+        com.tapjoy.proto.StringList.StringListBuilder builder = new com.tapjoy.proto.StringList.StringListBuilder();
+        builder.elements = Internal.copyOf("elements", this.elements);
+        builder.addUnknownFields(unknownFields());
+        return builder;
     }
 
     @Override
