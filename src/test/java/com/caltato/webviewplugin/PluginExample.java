@@ -11,6 +11,8 @@ import com.caltato.webviewplugin.vo.WebViewMessage;
 import com.google.gson.Gson;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,10 +58,9 @@ public class PluginExample {
         System.out.println("request: " + request);
         GpmCommunicatorPlugin.onRequestMessageAsync(new GpmCommunicatorMessage(DOMAIN, request, ""));
         shadowOf(Looper.getMainLooper()).idle();
-        for (ShadowLog.LogItem reply : ShadowLog.getLogsForTag(GpmCommunicatorPlugin.TAG)
-                .subList(printed, ShadowLog.getLogsForTag(GpmCommunicatorPlugin.TAG).size())) {
-            System.out.println("  reply: " + reply.msg);
-            printed++;
+        List<ShadowLog.LogItem> replies = ShadowLog.getLogsForTag(GpmCommunicatorPlugin.TAG);
+        for (; printed < replies.size(); printed++) {
+            System.out.println("  reply: " + replies.get(printed).msg);
         }
     }
 }
