@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -109,6 +110,7 @@ public class GpmWebViewTest {
         assertEquals(Arrays.asList("open:null"), events.log);
         assertEquals(URL, shadowWebView().getLastLoadedUrl());
         assertTrue(webView().getSettings().getJavaScriptEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView().getSettings().getMixedContentMode());
         View bar = view(R.id.navigation_bar);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(0xFF4B96E6, ((ColorDrawable) bar.getBackground()).getColor());
@@ -306,6 +308,13 @@ public class GpmWebViewTest {
         assertTrue(shadowWebView().getWebViewClient().shouldOverrideUrlLoading(webView, "MyGame://close?reason=done"));
         assertFalse(shadowWebView().getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.com/next"));
         assertEquals(Arrays.asList("open:null", "scheme:MyGame://close?reason=done"), events.log);
+
+        // Without a listener the scheme link is still kept from loading.
+        GpmWebView.close(activity);
+        idle();
+        GpmWebView.showUrl(activity, URL, null, Arrays.asList("mygame://close"), null);
+        idle();
+        assertTrue(shadowWebView().getWebViewClient().shouldOverrideUrlLoading(webView(), "mygame://close"));
     }
 
     @Test
@@ -322,6 +331,10 @@ public class GpmWebViewTest {
         Intent market = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=com.other", market.getDataString());
         assertTrue(market.hasCategory(Intent.CATEGORY_BROWSABLE));
+
+        // With no store app to take it, the link is dropped rather than crashing the app.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(shadowWebView().getWebViewClient().shouldOverrideUrlLoading(webView, "market://details?id=com.other"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.caltato.webview.internal
 import android.app.Activity
 import android.app.Dialog
 import android.app.DialogFragment
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -122,7 +123,7 @@ internal class WebViewFragment : DialogFragment() {
         webSettings.allowFileAccess = true
         webSettings.allowContentAccess = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         listener = object : WebViewListener {
@@ -333,6 +334,9 @@ internal class WebViewFragment : DialogFragment() {
                     return true
                 } catch (e: URISyntaxException) {
                     Logger.d(TAG, "URISyntaxException : ${e.message}")
+                } catch (e: ActivityNotFoundException) {
+                    Logger.d(TAG, "ActivityNotFoundException : ${e.message}")
+                    return true
                 }
             }
 

@@ -250,7 +250,7 @@ internal object WebViewManager {
         val list = saveSchemeList ?: return false
         for (item in list) {
             if (url.lowercase(Locale.getDefault()).contains(item.lowercase(Locale.getDefault()))) {
-                eventListener!!.onSchemeEvent(url, null)
+                eventListener?.onSchemeEvent(url, null)
                 return true
             }
         }
