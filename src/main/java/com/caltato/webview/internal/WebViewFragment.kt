@@ -33,7 +33,6 @@ import com.caltato.webview.GpmWebViewStyle
 import com.caltato.webview.R
 
 import java.net.URISyntaxException
-import java.net.URLEncoder
 
 internal class WebViewFragment : DialogFragment() {
     companion object {
@@ -214,7 +213,7 @@ internal class WebViewFragment : DialogFragment() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(jsString, null)
         } else {
-            webView.loadUrl("javascript:" + URLEncoder.encode(jsString))
+            webView.loadUrl("javascript:" + Uri.encode(jsString))
         }
     }
 
@@ -324,6 +323,7 @@ internal class WebViewFragment : DialogFragment() {
                     return true
                 } catch (e: Exception) {
                     Logger.d(TAG, "Exception : ${e.message}")
+                    return true
                 }
             } else if (url.startsWith("market://")) {
                 try {

@@ -249,7 +249,7 @@ internal object WebViewManager {
         Logger.d(TAG, "shouldHandleCustomScheme : $url")
         val list = saveSchemeList ?: return false
         for (item in list) {
-            if (url.lowercase(Locale.getDefault()).contains(item.lowercase(Locale.getDefault()))) {
+            if (url.lowercase(Locale.getDefault()).startsWith(item.lowercase(Locale.getDefault()))) {
                 eventListener?.onSchemeEvent(url, null)
                 return true
             }
@@ -316,7 +316,7 @@ internal object WebViewManager {
             try {
                 val schemeURI = Uri.parse(scheme).scheme
                 if (schemeURI != null) {
-                    if (!customSchemeList.contains(schemeURI)) {
+                    if (saveSchemeList?.contains(schemeURI + SCHEME_POSTFIX) != true) {
                         saveSchemeList?.add(schemeURI + SCHEME_POSTFIX)
                     } else {
                         Logger.d(TAG, "already have scheme : $scheme")
