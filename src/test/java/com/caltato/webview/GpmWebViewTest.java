@@ -281,6 +281,16 @@ public class GpmWebViewTest {
         GpmWebView.goForward();
         GpmWebView.executeJavaScript(activity, "1");
         assertNull(fragment());
+
+        // Right after a show, before the dialog's view is made.
+        GpmWebView.showUrl(activity, URL, null, null, events);
+        assertFalse(GpmWebView.canGoBack());
+        assertFalse(GpmWebView.canGoForward());
+        GpmWebView.goBack();
+        GpmWebView.goForward();
+        GpmWebView.executeJavaScript(activity, "1");
+        idle();
+        assertEquals(URL, shadowWebView().getLastLoadedUrl());
     }
 
     @Test

@@ -210,6 +210,9 @@ internal class WebViewFragment : DialogFragment() {
     }
 
     fun evaluateJavaScript(jsString: String) {
+        if (!::webView.isInitialized) {
+            return
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(jsString, null)
         } else {
@@ -217,19 +220,19 @@ internal class WebViewFragment : DialogFragment() {
         }
     }
 
-    fun canGoBack(): Boolean = webView.canGoBack()
+    fun canGoBack(): Boolean = ::webView.isInitialized && webView.canGoBack()
 
-    fun canGoForward(): Boolean = webView.canGoForward()
+    fun canGoForward(): Boolean = ::webView.isInitialized && webView.canGoForward()
 
     fun goBack() {
-        if (webView.canGoBack()) {
+        if (canGoBack()) {
             webView.stopLoading()
             webView.goBack()
         }
     }
 
     fun goForward() {
-        if (webView.canGoForward()) {
+        if (canGoForward()) {
             webView.stopLoading()
             webView.goForward()
         }
