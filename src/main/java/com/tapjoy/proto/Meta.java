@@ -13,26 +13,26 @@ import okio.ByteString;
  * Message with three optional string fields on tags 1 to 3. Any of them may be null, and a null
  * field is left out of encoding, equality and toString output.
  */
-public final class Meta extends Message<Meta, com.tapjoy.proto.Meta.MetaBuilder> {
-    public static final ProtoAdapter<com.tapjoy.proto.Meta> ADAPTER = new com.tapjoy.proto.Meta.MetaAdapter();
+public final class Meta extends Message<Meta, Meta.MetaBuilder> {
+    public static final ProtoAdapter<Meta> ADAPTER = new MetaAdapter();
     public final String fq7Change;
     public final String fq30Change;
     public final String pushId;
 
-    static final class MetaAdapter extends ProtoAdapter<com.tapjoy.proto.Meta> {
+    static final class MetaAdapter extends ProtoAdapter<Meta> {
         MetaAdapter() {
-            super(FieldEncoding.LENGTH_DELIMITED, com.tapjoy.proto.Meta.class);
+            super(FieldEncoding.LENGTH_DELIMITED, Meta.class);
         }
 
         @Override
-        public final int encodedSize(com.tapjoy.proto.Meta meta) {
+        public final int encodedSize(Meta meta) {
             // Must equal exactly the bytes encode writes. Only non-null fields count, plus the
             // retained unknown-field bytes.
             return (meta.fq7Change != null ? STRING.encodedSizeWithTag(1, meta.fq7Change) : 0) + ((meta.fq30Change != null ? STRING.encodedSizeWithTag(2, meta.fq30Change) : 0) + (meta.pushId != null ? STRING.encodedSizeWithTag(3, meta.pushId) : 0)) + meta.unknownFields().size();
         }
 
         @Override
-        public final void encode(ProtoWriter writer, com.tapjoy.proto.Meta meta) throws IOException {
+        public final void encode(ProtoWriter writer, Meta meta) throws IOException {
             if (meta.fq7Change != null) {
                 STRING.encodeWithTag(writer, 1, meta.fq7Change);
             }
@@ -48,8 +48,8 @@ public final class Meta extends Message<Meta, com.tapjoy.proto.Meta.MetaBuilder>
         }
 
         @Override
-        public final com.tapjoy.proto.Meta decode(ProtoReader reader) throws IOException {
-            com.tapjoy.proto.Meta.MetaBuilder metaBuilder = new com.tapjoy.proto.Meta.MetaBuilder();
+        public final Meta decode(ProtoReader reader) throws IOException {
+            MetaBuilder metaBuilder = new MetaBuilder();
             long token = reader.beginMessage();
             // nextTag returns -1 once the message ends. A tag seen twice overwrites the earlier
             // value, so the last one wins.
@@ -73,13 +73,13 @@ public final class Meta extends Message<Meta, com.tapjoy.proto.Meta.MetaBuilder>
         }
     }
 
-    public static final class MetaBuilder extends Message.Builder<com.tapjoy.proto.Meta, com.tapjoy.proto.Meta.MetaBuilder> {
+    public static final class MetaBuilder extends Message.Builder<Meta, MetaBuilder> {
         public String fq7Change;
         public String fq30Change;
         public String pushId;
 
-        public final com.tapjoy.proto.Meta build() {
-            return new com.tapjoy.proto.Meta(this.fq7Change, this.fq30Change, this.pushId, super.buildUnknownFields());
+        public final Meta build() {
+            return new Meta(this.fq7Change, this.fq30Change, this.pushId, super.buildUnknownFields());
         }
     }
 
@@ -98,8 +98,8 @@ public final class Meta extends Message<Meta, com.tapjoy.proto.Meta.MetaBuilder>
      * Copies the fields and unknown fields into a new builder.
      */
     @Override
-    public final com.tapjoy.proto.Meta.MetaBuilder newBuilder() {
-        com.tapjoy.proto.Meta.MetaBuilder builder = new com.tapjoy.proto.Meta.MetaBuilder();
+    public final MetaBuilder newBuilder() {
+        MetaBuilder builder = new MetaBuilder();
         builder.fq7Change = this.fq7Change;
         builder.fq30Change = this.fq30Change;
         builder.pushId = this.pushId;
@@ -112,10 +112,10 @@ public final class Meta extends Message<Meta, com.tapjoy.proto.Meta.MetaBuilder>
         if (other == this) {
             return true;
         }
-        if (!(other instanceof com.tapjoy.proto.Meta)) {
+        if (!(other instanceof Meta)) {
             return false;
         }
-        com.tapjoy.proto.Meta o = (com.tapjoy.proto.Meta) other;
+        Meta o = (Meta) other;
         return unknownFields().equals(o.unknownFields()) && Internal.equals(this.fq7Change, o.fq7Change) && Internal.equals(this.fq30Change, o.fq30Change) && Internal.equals(this.pushId, o.pushId);
     }
 

@@ -13,8 +13,8 @@ import okio.ByteString;
  * Message with fourteen fields. productId on tag 1 is required, and every other field is optional
  * and may be null.
  */
-public final class Purchase extends Message<Purchase, com.tapjoy.proto.Purchase.PurchaseBuilder> {
-    public static final ProtoAdapter<com.tapjoy.proto.Purchase> ADAPTER = new com.tapjoy.proto.Purchase.PurchaseAdapter();
+public final class Purchase extends Message<Purchase, Purchase.PurchaseBuilder> {
+    public static final ProtoAdapter<Purchase> ADAPTER = new PurchaseAdapter();
     public static final Integer DEFAULT_PRODUCTQUANTITY = Integer.valueOf(1);
     public static final Double DEFAULT_PRODUCTPRICE = Double.valueOf(0.0d);
     public static final Integer DEFAULT_TRANSACTIONSTATE = Integer.valueOf(0);
@@ -34,13 +34,13 @@ public final class Purchase extends Message<Purchase, com.tapjoy.proto.Purchase.
     public final String transactionId;
     public final Integer transactionState;
 
-    static final class PurchaseAdapter extends ProtoAdapter<com.tapjoy.proto.Purchase> {
+    static final class PurchaseAdapter extends ProtoAdapter<Purchase> {
         PurchaseAdapter() {
-            super(FieldEncoding.LENGTH_DELIMITED, com.tapjoy.proto.Purchase.class);
+            super(FieldEncoding.LENGTH_DELIMITED, Purchase.class);
         }
 
         @Override
-        public final int encodedSize(com.tapjoy.proto.Purchase purchase) {
+        public final int encodedSize(Purchase purchase) {
             // productId is sized without a null check because encode always writes it. This sum
             // must match what encode writes, field by field, plus the unknown-field bytes, or the
             // length prefix of an enclosing message goes wrong.
@@ -62,7 +62,7 @@ public final class Purchase extends Message<Purchase, com.tapjoy.proto.Purchase.
         }
 
         @Override
-        public final void encode(ProtoWriter writer, com.tapjoy.proto.Purchase purchase) throws IOException {
+        public final void encode(ProtoWriter writer, Purchase purchase) throws IOException {
             // Written unconditionally; a Purchase from PurchaseBuilder.build() never has a null
             // productId.
             STRING.encodeWithTag(writer, 1, purchase.productId);
@@ -110,8 +110,8 @@ public final class Purchase extends Message<Purchase, com.tapjoy.proto.Purchase.
         }
 
         @Override
-        public final com.tapjoy.proto.Purchase decode(ProtoReader reader) throws IOException {
-            com.tapjoy.proto.Purchase.PurchaseBuilder purchaseBuilder = new com.tapjoy.proto.Purchase.PurchaseBuilder();
+        public final Purchase decode(ProtoReader reader) throws IOException {
+            PurchaseBuilder purchaseBuilder = new PurchaseBuilder();
             long token = reader.beginMessage();
             while (true) {
                 // -1 marks the end of the message. When a tag repeats, the later value overwrites
@@ -183,7 +183,7 @@ public final class Purchase extends Message<Purchase, com.tapjoy.proto.Purchase.
      * Mutable builder filled by decode. Every field starts null and is set only when its tag
      * appears.
      */
-    public static final class PurchaseBuilder extends Message.Builder<com.tapjoy.proto.Purchase, com.tapjoy.proto.Purchase.PurchaseBuilder> {
+    public static final class PurchaseBuilder extends Message.Builder<Purchase, PurchaseBuilder> {
         public String campaignId;
         public String currencyPrice;
         public String productDescription;
@@ -199,10 +199,10 @@ public final class Purchase extends Message<Purchase, com.tapjoy.proto.Purchase.
         public String transactionId;
         public Integer transactionState;
 
-        public final com.tapjoy.proto.Purchase build() {
+        public final Purchase build() {
             // Only productId is checked here; all other fields may stay null.
             if (this.productId != null) {
-                return new com.tapjoy.proto.Purchase(this.productId, this.productQuantity, this.productPrice, this.productPriceCurrency, this.productType, this.productTitle, this.productDescription, this.transactionId, this.transactionState, this.transactionDate, this.campaignId, this.currencyPrice, this.receipt, this.signature, super.buildUnknownFields());
+                return new Purchase(this.productId, this.productQuantity, this.productPrice, this.productPriceCurrency, this.productType, this.productTitle, this.productDescription, this.transactionId, this.transactionState, this.transactionDate, this.campaignId, this.currencyPrice, this.receipt, this.signature, super.buildUnknownFields());
             }
             // Reached only when productId is null. The exception names the missing field.
             throw Internal.missingRequiredFields(this.productId, "productId");
@@ -234,8 +234,8 @@ public final class Purchase extends Message<Purchase, com.tapjoy.proto.Purchase.
      * Copies the fields and unknown fields into a new builder.
      */
     @Override
-    public final com.tapjoy.proto.Purchase.PurchaseBuilder newBuilder() {
-        com.tapjoy.proto.Purchase.PurchaseBuilder builder = new com.tapjoy.proto.Purchase.PurchaseBuilder();
+    public final PurchaseBuilder newBuilder() {
+        PurchaseBuilder builder = new PurchaseBuilder();
         builder.productId = this.productId;
         builder.productQuantity = this.productQuantity;
         builder.productPrice = this.productPrice;
@@ -259,10 +259,10 @@ public final class Purchase extends Message<Purchase, com.tapjoy.proto.Purchase.
         if (other == this) {
             return true;
         }
-        if (!(other instanceof com.tapjoy.proto.Purchase)) {
+        if (!(other instanceof Purchase)) {
             return false;
         }
-        com.tapjoy.proto.Purchase o = (com.tapjoy.proto.Purchase) other;
+        Purchase o = (Purchase) other;
         // productId is dereferenced directly. Internal.equals is used for the fields that may be
         // null.
         return unknownFields().equals(o.unknownFields()) && this.productId.equals(o.productId) && Internal.equals(this.productQuantity, o.productQuantity) && Internal.equals(this.productPrice, o.productPrice) && Internal.equals(this.productPriceCurrency, o.productPriceCurrency) && Internal.equals(this.productType, o.productType) && Internal.equals(this.productTitle, o.productTitle) && Internal.equals(this.productDescription, o.productDescription) && Internal.equals(this.transactionId, o.transactionId) && Internal.equals(this.transactionState, o.transactionState) && Internal.equals(this.transactionDate, o.transactionDate) && Internal.equals(this.campaignId, o.campaignId) && Internal.equals(this.currencyPrice, o.currencyPrice) && Internal.equals(this.receipt, o.receipt) && Internal.equals(this.signature, o.signature);

@@ -12,28 +12,28 @@ import okio.ByteString;
 /**
  * id on tag 1 and received on tag 2 are required; clicked on tag 3 is optional.
  */
-public final class Push extends Message<Push, com.tapjoy.proto.Push.PushBuilder> {
-    public static final ProtoAdapter<com.tapjoy.proto.Push> ADAPTER = new com.tapjoy.proto.Push.PushAdapter();
+public final class Push extends Message<Push, Push.PushBuilder> {
+    public static final ProtoAdapter<Push> ADAPTER = new PushAdapter();
     public static final Long DEFAULT_RECEIVED = Long.valueOf(0);
     public static final Long DEFAULT_CLICKED = Long.valueOf(0);
     public final Long clicked;
     public final String id;
     public final Long received;
 
-    static final class PushAdapter extends ProtoAdapter<com.tapjoy.proto.Push> {
+    static final class PushAdapter extends ProtoAdapter<Push> {
         PushAdapter() {
-            super(FieldEncoding.LENGTH_DELIMITED, com.tapjoy.proto.Push.class);
+            super(FieldEncoding.LENGTH_DELIMITED, Push.class);
         }
 
         @Override
-        public final int encodedSize(com.tapjoy.proto.Push push) {
+        public final int encodedSize(Push push) {
             // id and received are sized unconditionally and clicked only when set. The order of
             // terms does not matter, but the total must match what encode writes.
             return ((push.clicked != null ? INT64.encodedSizeWithTag(3, push.clicked) : 0) + (STRING.encodedSizeWithTag(1, push.id) + INT64.encodedSizeWithTag(2, push.received))) + push.unknownFields().size();
         }
 
         @Override
-        public final void encode(ProtoWriter writer, com.tapjoy.proto.Push push) throws IOException {
+        public final void encode(ProtoWriter writer, Push push) throws IOException {
             STRING.encodeWithTag(writer, 1, push.id);
             // Written even when the value is 0, because received is required.
             INT64.encodeWithTag(writer, 2, push.received);
@@ -44,8 +44,8 @@ public final class Push extends Message<Push, com.tapjoy.proto.Push.PushBuilder>
         }
 
         @Override
-        public final com.tapjoy.proto.Push decode(ProtoReader reader) throws IOException {
-            com.tapjoy.proto.Push.PushBuilder pushBuilder = new com.tapjoy.proto.Push.PushBuilder();
+        public final Push decode(ProtoReader reader) throws IOException {
+            PushBuilder pushBuilder = new PushBuilder();
             long token = reader.beginMessage();
             while (true) {
                 int tag = reader.nextTag();
@@ -67,18 +67,18 @@ public final class Push extends Message<Push, com.tapjoy.proto.Push.PushBuilder>
         }
     }
 
-    public static final class PushBuilder extends Message.Builder<com.tapjoy.proto.Push, com.tapjoy.proto.Push.PushBuilder> {
+    public static final class PushBuilder extends Message.Builder<Push, PushBuilder> {
         public Long clicked;
         public String id;
         public Long received;
 
-        public final com.tapjoy.proto.Push build() {
+        public final Push build() {
             // Both required fields are checked together so the exception can name each one that is
             // missing.
             if (this.id == null || this.received == null) {
                 throw Internal.missingRequiredFields(this.id, "id", this.received, "received");
             }
-            return new com.tapjoy.proto.Push(this.id, this.received, this.clicked, super.buildUnknownFields());
+            return new Push(this.id, this.received, this.clicked, super.buildUnknownFields());
         }
     }
 
@@ -92,8 +92,8 @@ public final class Push extends Message<Push, com.tapjoy.proto.Push.PushBuilder>
     /**
      * Copies the fields and unknown fields. build() on the result checks id and received again.
      */
-    public final com.tapjoy.proto.Push.PushBuilder toBuilder() {
-        com.tapjoy.proto.Push.PushBuilder builder = new com.tapjoy.proto.Push.PushBuilder();
+    public final PushBuilder toBuilder() {
+        PushBuilder builder = new PushBuilder();
         builder.id = this.id;
         builder.received = this.received;
         builder.clicked = this.clicked;
@@ -102,7 +102,7 @@ public final class Push extends Message<Push, com.tapjoy.proto.Push.PushBuilder>
     }
 
     @Override
-    public final com.tapjoy.proto.Push.PushBuilder newBuilder() {
+    public final PushBuilder newBuilder() {
         return toBuilder();
     }
 
@@ -111,10 +111,10 @@ public final class Push extends Message<Push, com.tapjoy.proto.Push.PushBuilder>
         if (other == this) {
             return true;
         }
-        if (!(other instanceof com.tapjoy.proto.Push)) {
+        if (!(other instanceof Push)) {
             return false;
         }
-        com.tapjoy.proto.Push o = (com.tapjoy.proto.Push) other;
+        Push o = (Push) other;
         // id and received are dereferenced directly; a Push from build() never has either one
         // null.
         return unknownFields().equals(o.unknownFields()) && this.id.equals(o.id) && this.received.equals(o.received) && Internal.equals(this.clicked, o.clicked);

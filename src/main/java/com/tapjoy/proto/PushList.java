@@ -13,31 +13,31 @@ import okio.ByteString;
 /**
  * Wraps a repeated Push field on tag 1. An empty list is a valid message.
  */
-public final class PushList extends Message<PushList, com.tapjoy.proto.PushList.PushListBuilder> {
-    public static final ProtoAdapter<com.tapjoy.proto.PushList> ADAPTER = new com.tapjoy.proto.PushList.PushListAdapter();
-    public final List<com.tapjoy.proto.Push> pushes;
+public final class PushList extends Message<PushList, PushList.PushListBuilder> {
+    public static final ProtoAdapter<PushList> ADAPTER = new PushListAdapter();
+    public final List<Push> pushes;
 
-    static final class PushListAdapter extends ProtoAdapter<com.tapjoy.proto.PushList> {
+    static final class PushListAdapter extends ProtoAdapter<PushList> {
         PushListAdapter() {
-            super(FieldEncoding.LENGTH_DELIMITED, com.tapjoy.proto.PushList.class);
+            super(FieldEncoding.LENGTH_DELIMITED, PushList.class);
         }
 
         @Override
-        public final int encodedSize(com.tapjoy.proto.PushList pushList) {
+        public final int encodedSize(PushList pushList) {
             // Size of every element written with tag 1, plus the unknown-field bytes, matching
             // encode.
-            return com.tapjoy.proto.Push.ADAPTER.asRepeated().encodedSizeWithTag(1, pushList.pushes) + pushList.unknownFields().size();
+            return Push.ADAPTER.asRepeated().encodedSizeWithTag(1, pushList.pushes) + pushList.unknownFields().size();
         }
 
         @Override
-        public final void encode(ProtoWriter writer, com.tapjoy.proto.PushList pushList) throws IOException {
-            com.tapjoy.proto.Push.ADAPTER.asRepeated().encodeWithTag(writer, 1, pushList.pushes);
+        public final void encode(ProtoWriter writer, PushList pushList) throws IOException {
+            Push.ADAPTER.asRepeated().encodeWithTag(writer, 1, pushList.pushes);
             writer.writeBytes(pushList.unknownFields());
         }
 
         @Override
-        public final com.tapjoy.proto.PushList decode(ProtoReader reader) throws IOException {
-            com.tapjoy.proto.PushList.PushListBuilder pushListBuilder = new com.tapjoy.proto.PushList.PushListBuilder();
+        public final PushList decode(ProtoReader reader) throws IOException {
+            PushListBuilder pushListBuilder = new PushListBuilder();
             long token = reader.beginMessage();
             while (true) {
                 int tag = reader.nextTag();
@@ -50,7 +50,7 @@ public final class PushList extends Message<PushList, com.tapjoy.proto.PushList.
                     // Each tag-1 occurrence decodes one nested Push and appends it, so wire order
                     // and duplicates are kept. A nested Push that lacks id or received fails in
                     // its own build().
-                    pushListBuilder.pushes.add(com.tapjoy.proto.Push.ADAPTER.decode(reader));
+                    pushListBuilder.pushes.add(Push.ADAPTER.decode(reader));
                 }
             }
             reader.endMessage(token);
@@ -58,22 +58,22 @@ public final class PushList extends Message<PushList, com.tapjoy.proto.PushList.
         }
     }
 
-    public static final class PushListBuilder extends Message.Builder<com.tapjoy.proto.PushList, com.tapjoy.proto.PushList.PushListBuilder> {
+    public static final class PushListBuilder extends Message.Builder<PushList, PushListBuilder> {
         /**
          * Starts as a mutable list so decode can append to it.
          */
-        public List<com.tapjoy.proto.Push> pushes = Internal.newMutableList();
+        public List<Push> pushes = Internal.newMutableList();
 
-        public final com.tapjoy.proto.PushList build() {
-            return new com.tapjoy.proto.PushList(this.pushes, super.buildUnknownFields());
+        public final PushList build() {
+            return new PushList(this.pushes, super.buildUnknownFields());
         }
     }
 
-    public PushList(List<com.tapjoy.proto.Push> list) {
+    public PushList(List<Push> list) {
         this(list, ByteString.EMPTY);
     }
 
-    public PushList(List<com.tapjoy.proto.Push> list, ByteString unknownFields) {
+    public PushList(List<Push> list, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         // The list goes through Internal.immutableCopyOf under the field name "pushes".
         this.pushes = Internal.immutableCopyOf("pushes", list);
@@ -83,8 +83,8 @@ public final class PushList extends Message<PushList, com.tapjoy.proto.PushList.
      * Copies the fields and unknown fields into a new builder.
      */
     @Override
-    public final com.tapjoy.proto.PushList.PushListBuilder newBuilder() {
-        com.tapjoy.proto.PushList.PushListBuilder builder = new com.tapjoy.proto.PushList.PushListBuilder();
+    public final PushListBuilder newBuilder() {
+        PushListBuilder builder = new PushListBuilder();
         builder.pushes = Internal.copyOf("pushes", this.pushes);
         builder.addUnknownFields(unknownFields());
         return builder;
@@ -95,10 +95,10 @@ public final class PushList extends Message<PushList, com.tapjoy.proto.PushList.
         if (other == this) {
             return true;
         }
-        if (!(other instanceof com.tapjoy.proto.PushList)) {
+        if (!(other instanceof PushList)) {
             return false;
         }
-        com.tapjoy.proto.PushList o = (com.tapjoy.proto.PushList) other;
+        PushList o = (PushList) other;
         return unknownFields().equals(o.unknownFields()) && this.pushes.equals(o.pushes);
     }
 

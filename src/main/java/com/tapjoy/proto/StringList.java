@@ -13,29 +13,29 @@ import okio.ByteString;
 /**
  * Repeated string field on tag 1, with unknown fields kept.
  */
-public final class StringList extends Message<StringList, com.tapjoy.proto.StringList.StringListBuilder> {
-    public static final ProtoAdapter<com.tapjoy.proto.StringList> ADAPTER = new com.tapjoy.proto.StringList.StringListAdapter();
+public final class StringList extends Message<StringList, StringList.StringListBuilder> {
+    public static final ProtoAdapter<StringList> ADAPTER = new StringListAdapter();
     public final List<String> elements;
 
-    static final class StringListAdapter extends ProtoAdapter<com.tapjoy.proto.StringList> {
+    static final class StringListAdapter extends ProtoAdapter<StringList> {
         StringListAdapter() {
-            super(FieldEncoding.LENGTH_DELIMITED, com.tapjoy.proto.StringList.class);
+            super(FieldEncoding.LENGTH_DELIMITED, StringList.class);
         }
 
         @Override
-        public final int encodedSize(com.tapjoy.proto.StringList stringList) {
+        public final int encodedSize(StringList stringList) {
             return STRING.asRepeated().encodedSizeWithTag(1, stringList.elements) + stringList.unknownFields().size();
         }
 
         @Override
-        public final void encode(ProtoWriter writer, com.tapjoy.proto.StringList stringList) throws IOException {
+        public final void encode(ProtoWriter writer, StringList stringList) throws IOException {
             STRING.asRepeated().encodeWithTag(writer, 1, stringList.elements);
             writer.writeBytes(stringList.unknownFields());
         }
 
         @Override
-        public final com.tapjoy.proto.StringList decode(ProtoReader reader) throws IOException {
-            com.tapjoy.proto.StringList.StringListBuilder stringListBuilder = new com.tapjoy.proto.StringList.StringListBuilder();
+        public final StringList decode(ProtoReader reader) throws IOException {
+            StringListBuilder stringListBuilder = new StringListBuilder();
             long token = reader.beginMessage();
             while (true) {
                 int tag = reader.nextTag();
@@ -56,14 +56,14 @@ public final class StringList extends Message<StringList, com.tapjoy.proto.Strin
         }
     }
 
-    public static final class StringListBuilder extends Message.Builder<com.tapjoy.proto.StringList, com.tapjoy.proto.StringList.StringListBuilder> {
+    public static final class StringListBuilder extends Message.Builder<StringList, StringListBuilder> {
         /**
          * Starts as a mutable list so decode can append to it.
          */
         public List<String> elements = Internal.newMutableList();
 
-        public final com.tapjoy.proto.StringList build() {
-            return new com.tapjoy.proto.StringList(this.elements, super.buildUnknownFields());
+        public final StringList build() {
+            return new StringList(this.elements, super.buildUnknownFields());
         }
     }
 
@@ -79,8 +79,8 @@ public final class StringList extends Message<StringList, com.tapjoy.proto.Strin
      * Copies the fields and unknown fields into a new builder.
      */
     @Override
-    public final com.tapjoy.proto.StringList.StringListBuilder newBuilder() {
-        com.tapjoy.proto.StringList.StringListBuilder builder = new com.tapjoy.proto.StringList.StringListBuilder();
+    public final StringListBuilder newBuilder() {
+        StringListBuilder builder = new StringListBuilder();
         builder.elements = Internal.copyOf("elements", this.elements);
         builder.addUnknownFields(unknownFields());
         return builder;
@@ -91,10 +91,10 @@ public final class StringList extends Message<StringList, com.tapjoy.proto.Strin
         if (other == this) {
             return true;
         }
-        if (!(other instanceof com.tapjoy.proto.StringList)) {
+        if (!(other instanceof StringList)) {
             return false;
         }
-        com.tapjoy.proto.StringList o = (com.tapjoy.proto.StringList) other;
+        StringList o = (StringList) other;
         return unknownFields().equals(o.unknownFields()) && this.elements.equals(o.elements);
     }
 
