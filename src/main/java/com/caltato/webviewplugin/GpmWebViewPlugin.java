@@ -117,7 +117,7 @@ public class GpmWebViewPlugin {
         GpmCommunicatorMessage retval = null;
 
         final Gson g = new Gson();
-        final WebViewMessage webViewMessage = g.fromJson(message.data, new WebViewMessage().getClass());
+        final WebViewMessage webViewMessage = g.fromJson(message.data, WebViewMessage.class);
 
         // Switching on a null scheme throws NullPointerException, so the incoming JSON must carry
         // one. Any scheme not listed leaves retval null, and null is what the caller gets back.
@@ -140,7 +140,7 @@ public class GpmWebViewPlugin {
      */
     public void onAsyncMessage(GpmCommunicatorMessage message) {
         final Gson g = new Gson();
-        final WebViewMessage webViewMessage = g.fromJson(message.data, new WebViewMessage().getClass());
+        final WebViewMessage webViewMessage = g.fromJson(message.data, WebViewMessage.class);
 
         // Schemes not listed are dropped without any reply, including the sync-only canGoBack and
         // canGoForward.
@@ -179,10 +179,9 @@ public class GpmWebViewPlugin {
         }
     }
 
-    @SuppressWarnings("unchecked")
     public void showUrl(final WebViewMessage webViewMessage) {
         final Gson g = new Gson();
-        final ShowWebView showWebView = g.fromJson(webViewMessage.data, new ShowWebView().getClass());
+        final ShowWebView showWebView = g.fromJson(webViewMessage.data, ShowWebView.class);
         // The style value indexes GpmWebViewStyle.values(), so it must be 0 to count-1 and follows
         // the enum's declaration order. Any other value throws ArrayIndexOutOfBoundsException
         // before the view opens. navigationBarColor goes through Color.parseColor, which accepts
@@ -264,10 +263,9 @@ public class GpmWebViewPlugin {
                 listener);
     }
 
-    @SuppressWarnings("unchecked")
     public void showHtmlFile(final WebViewMessage webViewMessage) {
         final Gson g = new Gson();
-        final ShowWebView showWebView = g.fromJson(webViewMessage.data, new ShowWebView().getClass());
+        final ShowWebView showWebView = g.fromJson(webViewMessage.data, ShowWebView.class);
         // Same conversion rules as in showUrl: style must be a valid enum index and
         // navigationBarColor must be parseable by Color.parseColor, or this throws.
         final GpmWebViewConfiguration configuration = new GpmWebViewConfiguration.Builder()
@@ -337,10 +335,9 @@ public class GpmWebViewPlugin {
                 listener);
     }
 
-    @SuppressWarnings("unchecked")
     public void showHtmlString(final WebViewMessage webViewMessage) {
         final Gson g = new Gson();
-        final ShowWebView showWebView = g.fromJson(webViewMessage.data, new ShowWebView().getClass());
+        final ShowWebView showWebView = g.fromJson(webViewMessage.data, ShowWebView.class);
         // Same conversion rules as in showUrl: style must be a valid enum index and
         // navigationBarColor must be parseable by Color.parseColor, or this throws.
         final GpmWebViewConfiguration configuration = new GpmWebViewConfiguration.Builder()
@@ -422,7 +419,7 @@ public class GpmWebViewPlugin {
      */
     public void executeJavaScript(final WebViewMessage webViewMessage) {
         final Gson g = new Gson();
-        final ExecuteJavaScript executeJavaScript = g.fromJson(webViewMessage.data, new ExecuteJavaScript().getClass());
+        final ExecuteJavaScript executeJavaScript = g.fromJson(webViewMessage.data, ExecuteJavaScript.class);
 
         GpmWebView.executeJavaScript(UnityPlayer.currentActivity, executeJavaScript.script);
     }
