@@ -13,27 +13,27 @@ object GpmWebView {
         activity: Activity,
         url: String,
         configuration: GpmWebViewConfiguration? = null,
-        requestHeadersMap: List<String>? = null,
+        customSchemeList: List<String>? = null,
         listener: GpmWebViewListener? = null,
-    ): Unit = WebViewManager.showUrl(activity, url, configuration, requestHeadersMap, listener)
+    ): Unit = WebViewManager.showUrl(activity, url, configuration, customSchemeList, listener)
 
     @JvmStatic
     fun showHtmlFile(
         activity: Activity,
         filepath: String,
         configuration: GpmWebViewConfiguration? = null,
-        requestHeadersMap: List<String>? = null,
+        customSchemeList: List<String>? = null,
         listener: GpmWebViewListener? = null,
-    ): Unit = WebViewManager.showHtmlFile(activity, filepath, configuration, requestHeadersMap, listener)
+    ): Unit = WebViewManager.showHtmlFile(activity, filepath, configuration, customSchemeList, listener)
 
     @JvmStatic
     fun showHtmlString(
         activity: Activity,
         htmlString: String,
         configuration: GpmWebViewConfiguration? = null,
-        requestHeadersMap: List<String>? = null,
+        customSchemeList: List<String>? = null,
         listener: GpmWebViewListener? = null,
-    ): Unit = WebViewManager.showHtmlString(activity, htmlString, configuration, requestHeadersMap, listener)
+    ): Unit = WebViewManager.showHtmlString(activity, htmlString, configuration, customSchemeList, listener)
 
     @JvmStatic
     fun close(activity: Activity): Unit = WebViewManager.close(activity)
