@@ -67,9 +67,9 @@ internal object WebViewManager {
         val bundle = Bundle().apply {
             // A URL and a file path share the "url" key. Only the HTML string call sets
             // "loadType". "configuration" is absent when none is given.
-            putString("url", url)
+            putString(WebViewFragment.BUNDLE_KEY_URL, url)
             if (configuration != null) {
-                putSerializable("configuration", configuration)
+                putSerializable(WebViewFragment.BUNDLE_KEY_CONFIGURATION, configuration)
             }
         }
         // WebView 열기
@@ -109,9 +109,9 @@ internal object WebViewManager {
         }
         // Bundle 설정
         val bundle = Bundle().apply {
-            putString("url", filepath)
+            putString(WebViewFragment.BUNDLE_KEY_URL, filepath)
             if (configuration != null) {
-                putSerializable("configuration", configuration)
+                putSerializable(WebViewFragment.BUNDLE_KEY_CONFIGURATION, configuration)
             }
         }
         // WebView 열기
@@ -149,10 +149,10 @@ internal object WebViewManager {
         }
         // Bundle 설정
         val bundle = Bundle().apply {
-            putString("htmlString", htmlString)
-            putString("loadType", WebViewLoadType.HTML_STRING.value)
+            putString(WebViewFragment.BUNDLE_KEY_HTML_STRING, htmlString)
+            putString(WebViewFragment.BUNDLE_KEY_LOAD_TYPE, WebViewLoadType.HTML_STRING.value)
             if (configuration != null) {
-                putSerializable("configuration", configuration)
+                putSerializable(WebViewFragment.BUNDLE_KEY_CONFIGURATION, configuration)
             }
         }
         // WebView 열기
@@ -225,11 +225,9 @@ internal object WebViewManager {
      */
     fun openWebBrowser(activity: Activity, url: String) {
         try {
-            var intent: Intent? = null
             if (Uri.parse(url) != null) {
                 Logger.d(TAG, "openWebBrowser : $url")
-                intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                activity.startActivity(intent)
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             } else {
                 Logger.w(TAG, "scheme Syntax exception : $url")
             }
