@@ -127,16 +127,10 @@ public final class Meta extends Message<Meta, Meta.MetaBuilder> {
         if (cached != 0) {
             return cached;
         }
-        int pushIdHash;
         int partialHash = (((unknownFields().hashCode() * 37) + (this.fq7Change != null ? this.fq7Change.hashCode() : 0)) * 37) + (this.fq30Change != null ? this.fq30Change.hashCode() : 0);
-        if (this.pushId != null) {
-            pushIdHash = this.pushId.hashCode();
-        } else {
-            pushIdHash = 0;
-        }
         // Fold with 37. With unknown-field hash 0 and field hashes 1, 2, 3 this gives
         // ((0*37+1)*37+2)*37+3 = 1446. Overflow wraps in int arithmetic.
-        this.hashCode = partialHash * 37 + pushIdHash;
+        this.hashCode = partialHash * 37 + (this.pushId != null ? this.pushId.hashCode() : 0);
         return this.hashCode;
     }
 
